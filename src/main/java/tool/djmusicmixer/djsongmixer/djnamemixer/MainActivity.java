@@ -199,8 +199,10 @@ public class MainActivity extends Activity implements SoundPool.OnLoadCompleteLi
                                         // Called when fullscreen content failed to show.
                                         Log.d("TAG", "The ad failed to show.");
                                         // With no ad held, the next tap takes the direct path and
-                                        // opens the screen without an ad.
+                                        // opens the screen without an ad. No screen opens now, so
+                                        // the decks pause again when the app is left.
                                         interstitialAd = null;
+                                        goToSD = false;
                                     }
 
                                     @Override
@@ -342,7 +344,7 @@ public class MainActivity extends Activity implements SoundPool.OnLoadCompleteLi
         mFx = getResources().getStringArray(R.array.fx_array);
         mMusic = getResources().getStringArray(R.array.music_array);
         maxVolume = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        // With a stream maximum of 15 this is 31. cross_volume uses it as deck B's divisor.
+        // With a stream maximum of 15 this is 31.
         maxCrossVolume = maxVolume * 2 + 1;
         // The static flags may survive an earlier instance. They are cleared so onResume does not
         // restart anything.
@@ -467,7 +469,7 @@ public class MainActivity extends Activity implements SoundPool.OnLoadCompleteLi
      */
     private void cross_volume(int progress) {
         float sbA = (float) sbVolumeA.getProgress() / (float) maxVolume;
-        float sbB = (float) sbVolumeB.getProgress() / (float) (maxCrossVolume);
+        float sbB = (float) sbVolumeB.getProgress() / (float) maxVolume;
         float f = (float) progress / 100;
 
         for (int i = 0; i < mPlayers.length; i++) {
@@ -585,15 +587,17 @@ public class MainActivity extends Activity implements SoundPool.OnLoadCompleteLi
                     // no more entries than fxId, or fxId[currentFX] runs past its end.
                     currentFX = (currentFX > 0) ? (currentFX - 1) : (mFx.length - 1);
                     btnFx.setText(mFx[currentFX]);
+                    spFX.unload(FX);
                     FX = spFX.load(this, fxId[currentFX], 1);
-                    spFX.setRate(FX, (float) (sbPitchFX.getProgress() * 2) / 100);
+                    spFX.setRate(streamFX, (float) (sbPitchFX.getProgress() * 2) / 100);
                     break;
                 case R.id.iv_fx_right:
                     // Pressing right on the last effect wraps back to 0.
                     currentFX = (currentFX < mFx.length - 1) ? (currentFX + 1) : 0;
                     btnFx.setText(mFx[currentFX]);
+                    spFX.unload(FX);
                     FX = spFX.load(this, fxId[currentFX], 1);
-                    spFX.setRate(FX, (float) (sbPitchFX.getProgress() * 2) / 100);
+                    spFX.setRate(streamFX, (float) (sbPitchFX.getProgress() * 2) / 100);
                     break;
                 case R.id.btn_fx:
                     // This uses the same mapping as the pitch bar plus 0.01. For example, progress
@@ -725,6 +729,8 @@ public class MainActivity extends Activity implements SoundPool.OnLoadCompleteLi
                     rotateB.cancel();
                     break;
             }
+        } else {
+            mPlayers[i].seekTo(0);
         }
     }
 
@@ -806,6 +812,10 @@ public class MainActivity extends Activity implements SoundPool.OnLoadCompleteLi
 
     protected void onDestroy() {
         releaseMP();
+        sp.release();
+        sp2.release();
+        spFX.release();
+        mEqualizer.release();
         super.onDestroy();
     }
 
@@ -868,31 +878,45 @@ public class MainActivity extends Activity implements SoundPool.OnLoadCompleteLi
             // The old playing state is read before release, so a deck that was playing restarts on
             // the new file.
             isPl = mPlayers[index].isPlaying();
-            // The old player is stopped and released before the slot gets a new one. Failures here
-            // are only logged.
-            MPrelease(mPlayers[index]);
-            mPlayers[index] = new MediaPlayer();
+            // The file is opened in a player of its own first. If that fails, the error is logged
+            // and the deck keeps its old player; else the old one is stopped and released and the
+            // slot gets the new one.
+            MediaPlayer player = new MediaPlayer();
             try {
-                mPlayers[index].setDataSource(url);
+                player.setDataSource(url);
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
+                player.release();
+                return;
             } catch (SecurityException e) {
                 e.printStackTrace();
+                player.release();
+                return;
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                player.release();
+                return;
             } catch (IOException e) {
                 e.printStackTrace();
+                player.release();
+                return;
             }
-            mPlayers[index].setAudioStreamType(AudioManager.STREAM_MUSIC);
+            player.setAudioStreamType(AudioManager.STREAM_MUSIC);
             try {
                 // prepare is synchronous, so the player is ready before looping, volume and start
                 // are applied.
-                mPlayers[index].prepare();
+                player.prepare();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                player.release();
+                return;
             } catch (IOException e) {
                 e.printStackTrace();
+                player.release();
+                return;
             }
+            MPrelease(mPlayers[index]);
+            mPlayers[index] = player;
             mPlayers[index].setLooping(true);
             // A new player starts at full volume, so the deck's level and crossfader gain are
             // applied again.

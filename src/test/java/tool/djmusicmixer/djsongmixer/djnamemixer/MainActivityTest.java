@@ -18,6 +18,7 @@ import android.widget.ImageView;
 
 import com.google.android.gms.ads.admanager.AdManagerInterstitialAd;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 
 import org.junit.After;
@@ -134,7 +135,7 @@ public class MainActivityTest {
         float levelA = activity.sbVolumeA.getProgress();
         float levelB = activity.sbVolumeB.getProgress();
         assertEquals(levelA / max * 0.55f, volume(MainActivity.mPlayers[0]), 1e-6);
-        assertEquals(levelB / activity.maxCrossVolume * 0.2f, volume(MainActivity.mPlayers[1]), 1e-6);
+        assertEquals(levelB / max * 0.2f, volume(MainActivity.mPlayers[1]), 1e-6);
         assertTrue(MainActivity.mPlayers[1].isPlaying());
 
         activity.sbVolumeA.setProgress(3);
@@ -270,6 +271,14 @@ public class MainActivityTest {
         assertEquals(4 * 0.5f / activity.maxVolume, volume(deckB), 1e-6);
         assertSame(deckA, MainActivity.mPlayers[0]);
         assertFalse(activity.goToSD);
+
+        ShadowMediaPlayer.addException(DataSource.toDataSource("/sdcard/Music/gone.mp3"),
+                new IOException("missing"));
+        touch(R.id.iv_loadB);
+        shadow.receiveResult(shadow.getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("url", "/sdcard/Music/gone.mp3"));
+        assertSame(deckB, MainActivity.mPlayers[1]);
+        assertTrue(deckB.isPlaying());
     }
 
     @Test
