@@ -66,16 +66,16 @@ public class ListViewActivity extends AppCompatActivity
     	
     	// Passing limit 0 adds no "limit" parameter, so every row marked as music comes back.
     	// Either cursor may be null.
-    	Cursor cur1 = myquery(this, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, cols, MediaStore.Audio.Media.IS_MUSIC +" != 0 ", null, null, 0);
-        Cursor cur2 = myquery(this, MediaStore.Audio.Media.INTERNAL_CONTENT_URI, cols, MediaStore.Audio.Media.IS_MUSIC +" != 0 ", null, null, 0);
+    	Cursor cur1 = query(this, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, cols, MediaStore.Audio.Media.IS_MUSIC +" != 0 ", null, null, 0);
+        Cursor cur2 = query(this, MediaStore.Audio.Media.INTERNAL_CONTENT_URI, cols, MediaStore.Audio.Media.IS_MUSIC +" != 0 ", null, null, 0);
 		if (cur1 != null) {
         	for (int i = 0; i < cur1.getCount(); i++) {
             	cur1.moveToPosition(i);  
            		// Column 1 is DATA, the file path, following the order of cols.
-           		String d = cur1.getString(1);
+           		String path = cur1.getString(1);
            		//examine the file extension
-           		if(d.endsWith("mp3"))
-           	  	paths.addElement(d);
+           		if(path.endsWith("mp3"))
+           	  	paths.addElement(path);
         	}
         	cur1.close();
       	} 
@@ -83,9 +83,9 @@ public class ListViewActivity extends AppCompatActivity
       	if (cur2 != null) {
         	for (int i = 0; i < cur2.getCount(); i++) {
             	cur2.moveToPosition(i);  
-           		String d = cur2.getString(1);
-           		if(d.endsWith("mp3"))
-           	  	paths.addElement(d);
+           		String path = cur2.getString(1);
+           		if(path.endsWith("mp3"))
+           	  	paths.addElement(path);
         	}
         	cur2.close();
       	}
@@ -114,7 +114,7 @@ public class ListViewActivity extends AppCompatActivity
      * Returns null when there is no resolver or the provider throws UnsupportedOperationException.
      * The caller closes the cursor.
      */
-    public static Cursor myquery(Context context, Uri uri, String[] projection,
+    public static Cursor query(Context context, Uri uri, String[] projection,
                              String selection, String[] selectionArgs, String sortOrder, int limit) {
         try {
             ContentResolver resolver = context.getContentResolver();

@@ -49,8 +49,8 @@ public class MainActivity extends Activity implements SoundPool.OnLoadCompleteLi
     ImageView btnSync;
     SeekBar sbPitchFX;
     AudioManager mAudioManager;
-    SoundPool sp;
-    SoundPool sp2;
+    SoundPool spLeft;
+    SoundPool spRight;
     SoundPool spFX;
     SeekBar sbCrossVolume;
     SeekBar sbVolumeA;
@@ -66,8 +66,8 @@ public class MainActivity extends Activity implements SoundPool.OnLoadCompleteLi
     ImageView ivStopRight;
     ImageView ivRecordLeft;
     ImageView ivRecordRight;
-    ImageView[] changingGUI = new ImageView[2];
-    final int[] changingGUIID = {R.id.iv_record1, R.id.iv_record2};
+    ImageView[] ivRecord = new ImageView[2];
+    final int[] ivRecordID = {R.id.iv_record1, R.id.iv_record2};
     Animation rotateA;
     Animation rotateB;
     Button btnFx;
@@ -94,7 +94,7 @@ public class MainActivity extends Activity implements SoundPool.OnLoadCompleteLi
     String[] mFx;
     String[] mMusic;
     int[] currentMusic = new int[2];
-    int FX;
+    int sampleFX;
     MediaPlayer mpFX;
     boolean goToSD = false;
     int index = 0;
@@ -103,7 +103,7 @@ public class MainActivity extends Activity implements SoundPool.OnLoadCompleteLi
     ImageView[] ivLoop = new ImageView[6];
     final int[] ivLoopID = {R.id.iv_loop1, R.id.iv_loop2, R.id.iv_loop3,
             R.id.iv_loop4, R.id.iv_loop5, R.id.iv_loop6};
-    DialogInterface.OnClickListener myClickListener = new ExitClickListener();
+    DialogInterface.OnClickListener exitClickListener = new ExitClickListener();
     LinearLayout backLayout;
     /**
      * Entry i is the starting track of deck i, 0 for A and 1 for B.
@@ -113,9 +113,9 @@ public class MainActivity extends Activity implements SoundPool.OnLoadCompleteLi
                     R.raw.record2_beat
             };
     /**
-     * Loop pad i plays updateSoundID[i], so this order must match ivLoopID.
+     * Loop pad i plays loopSoundID[i], so this order must match ivLoopID.
      */
-    final int[] updateSoundID = {
+    final int[] loopSoundID = {
             R.raw.loop10, R.raw.loop11, R.raw.loop12,
             R.raw.loop7, R.raw.loop8, R.raw.loop9
     };
@@ -124,7 +124,7 @@ public class MainActivity extends Activity implements SoundPool.OnLoadCompleteLi
     /**
      * "0", "1" or "2", read when an ad is dismissed.
      */
-    String param = "0";
+    String screenAfterAd = "0";
     int streamFX;
 
     public static String pack;
@@ -132,10 +132,10 @@ public class MainActivity extends Activity implements SoundPool.OnLoadCompleteLi
 
     public void loadAd() {
 
-        AdManagerAdRequest asr = new AdManagerAdRequest.Builder().build();
+        AdManagerAdRequest adRequest = new AdManagerAdRequest.Builder().build();
 
         AdManagerInterstitialAd.load(this, getResources().getString(
-                        R.string.interstitial_id), asr,
+                        R.string.interstitial_id), adRequest,
                 new AdManagerInterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(AdManagerInterstitialAd ad) {
@@ -152,12 +152,12 @@ public class MainActivity extends Activity implements SoundPool.OnLoadCompleteLi
                                         // show one again.
                                         loadAd();
 
-                                        // param records which button asked for the ad, and the
+                                        // screenAfterAd records which button asked for the ad; the
                                         // deferred action runs only after the ad closes. "0" opens
                                         // the equalizer for deck A, "1" for deck B and "2" the
                                         // file list for slot sdSlot. These match the fallback
                                         // paths in eqA, eqB and loadSD.
-                                        if (param.equalsIgnoreCase("0")) {
+                                        if (screenAfterAd.equalsIgnoreCase("0")) {
 
                                             Intent intent = new Intent(
                                                     MainActivity.this,
@@ -172,7 +172,7 @@ public class MainActivity extends Activity implements SoundPool.OnLoadCompleteLi
                                             // onActivityResult clears it again.
                                             goToSD = true;
                                             startActivityForResult(intent, 1);
-                                        } else if (param.equalsIgnoreCase("1")) {
+                                        } else if (screenAfterAd.equalsIgnoreCase("1")) {
                                             Intent intent = new Intent(
                                                     MainActivity.this,
                                                     EqualizerView.class);
@@ -182,7 +182,7 @@ public class MainActivity extends Activity implements SoundPool.OnLoadCompleteLi
 
                                             goToSD = true;
                                             startActivityForResult(intent, 1);
-                                        } else if (param.equalsIgnoreCase("2")) {
+                                        } else if (screenAfterAd.equalsIgnoreCase("2")) {
                                             Intent i = new Intent(
                                                     MainActivity.this,
                                                     ListViewActivity.class);
@@ -241,7 +241,7 @@ public class MainActivity extends Activity implements SoundPool.OnLoadCompleteLi
     }
 
     public void eqA(View v) {
-        param = "0";
+        screenAfterAd = "0";
         // When an ad is loaded, the screen launch waits for onAdDismissedFullScreenContent.
         // Otherwise it opens now.
         if (interstitialAd != null) {
@@ -257,7 +257,7 @@ public class MainActivity extends Activity implements SoundPool.OnLoadCompleteLi
 
     public void eqB(View v) {
 
-        param = "1";
+        screenAfterAd = "1";
         if (interstitialAd != null) {
             interstitialAd.show(MainActivity.this);
         } else {
@@ -329,15 +329,15 @@ public class MainActivity extends Activity implements SoundPool.OnLoadCompleteLi
 
         // Each pool plays one stream at a time, so a new scratch or effect replaces the one still
         // sounding.
-        sp = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
-        sp.setOnLoadCompleteListener(this);
-        sp2 = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
-        sp2.setOnLoadCompleteListener(this);
+        spLeft = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
+        spLeft.setOnLoadCompleteListener(this);
+        spRight = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
+        spRight.setOnLoadCompleteListener(this);
         spFX = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
         spFX.setOnLoadCompleteListener(this);
-        FX = spFX.load(this, R.raw.fx1, 1);
-        leftscratch = sp.load(this, R.raw.scratch3, 1);
-        rightscratch = sp2.load(this, R.raw.scratch4, 1);
+        sampleFX = spFX.load(this, R.raw.fx1, 1);
+        leftscratch = spLeft.load(this, R.raw.scratch3, 1);
+        rightscratch = spRight.load(this, R.raw.scratch4, 1);
         rotateA = AnimationUtils.loadAnimation(this, R.anim.rotate);
         rotateB = AnimationUtils.loadAnimation(this, R.anim.rotate);
         mpFX = MediaPlayer.create(this, fxId[0]);
@@ -356,7 +356,7 @@ public class MainActivity extends Activity implements SoundPool.OnLoadCompleteLi
 
         }
         for (int i = 0; i < mPlayerLoop.length; i++) {
-            mPlayerLoop[i] = MediaPlayer.create(this, updateSoundID[i]);
+            mPlayerLoop[i] = MediaPlayer.create(this, loopSoundID[i]);
             mPlayerLoop[i].setAudioStreamType(AudioManager.STREAM_MUSIC);
             mPlayerLoop[i].setLooping(true);
         }
@@ -428,8 +428,8 @@ public class MainActivity extends Activity implements SoundPool.OnLoadCompleteLi
         Arrays.fill(playflag, false);
         backLayout = (LinearLayout) findViewById(R.id.back_layout);
 
-        for (int i = 0; i < changingGUI.length; ++i) {
-            changingGUI[i] = (ImageView) findViewById(changingGUIID[i]);
+        for (int i = 0; i < ivRecord.length; ++i) {
+            ivRecord[i] = (ImageView) findViewById(ivRecordID[i]);
         }
     }
 
@@ -453,9 +453,9 @@ public class MainActivity extends Activity implements SoundPool.OnLoadCompleteLi
                 break;
             case R.id.sb_pitch_fx:
                 // The rate is progress * 2 / 100, so 50 gives normal speed 1.0 and 100 gives 2.0.
-                float ff = (float) (progress * 2) / 100;
+                float rate = (float) (progress * 2) / 100;
                 // This retunes only the stream last started by the FX button.
-                spFX.setRate(streamFX, ff);
+                spFX.setRate(streamFX, rate);
 
                 break;
 
@@ -587,22 +587,22 @@ public class MainActivity extends Activity implements SoundPool.OnLoadCompleteLi
                     // no more entries than fxId, or fxId[currentFX] runs past its end.
                     currentFX = (currentFX > 0) ? (currentFX - 1) : (mFx.length - 1);
                     btnFx.setText(mFx[currentFX]);
-                    spFX.unload(FX);
-                    FX = spFX.load(this, fxId[currentFX], 1);
+                    spFX.unload(sampleFX);
+                    sampleFX = spFX.load(this, fxId[currentFX], 1);
                     spFX.setRate(streamFX, (float) (sbPitchFX.getProgress() * 2) / 100);
                     break;
                 case R.id.iv_fx_right:
                     // Pressing right on the last effect wraps back to 0.
                     currentFX = (currentFX < mFx.length - 1) ? (currentFX + 1) : 0;
                     btnFx.setText(mFx[currentFX]);
-                    spFX.unload(FX);
-                    FX = spFX.load(this, fxId[currentFX], 1);
+                    spFX.unload(sampleFX);
+                    sampleFX = spFX.load(this, fxId[currentFX], 1);
                     spFX.setRate(streamFX, (float) (sbPitchFX.getProgress() * 2) / 100);
                     break;
                 case R.id.btn_fx:
                     // This uses the same mapping as the pitch bar plus 0.01. For example, progress
                     // 50 plays at 1.01.
-                    streamFX = spFX.play(FX, 0.75f, 0.75f, 0, 0, sbPitchFX.getProgress() * 2 / 100.0f + 0.01f);
+                    streamFX = spFX.play(sampleFX, 0.75f, 0.75f, 0, 0, sbPitchFX.getProgress() * 2 / 100.0f + 0.01f);
                     break;
                 case R.id.iv_playA:
                     play(R.id.iv_playA, 0);
@@ -619,11 +619,11 @@ public class MainActivity extends Activity implements SoundPool.OnLoadCompleteLi
                 case R.id.iv_record1:
                     // A scratch plays only while that deck is playing.
                     if (mPlayers[0].isPlaying())
-                        sp.play(leftscratch, 0.75f, 0.75f, 0, 0, 0.75f);
+                        spLeft.play(leftscratch, 0.75f, 0.75f, 0, 0, 0.75f);
                     break;
                 case R.id.iv_record2:
                     if (mPlayers[1].isPlaying())
-                        sp2.play(rightscratch, 0.75f, 0.75f, 0, 0, 0.75f);
+                        spRight.play(rightscratch, 0.75f, 0.75f, 0, 0, 0.75f);
                     break;
                 case R.id.btn_sync:
                     sync();
@@ -646,14 +646,14 @@ public class MainActivity extends Activity implements SoundPool.OnLoadCompleteLi
      * before decks, so all start from position 0 close together.
      */
     private void sync() {
-        boolean[] isPlayList = new boolean[2];
-        boolean[] isPlayListLoop = new boolean[6];
-        Arrays.fill(isPlayListLoop, false);
+        boolean[] wasPlaying = new boolean[2];
+        boolean[] loopWasPlaying = new boolean[6];
+        Arrays.fill(loopWasPlaying, false);
         for (int i = 0; i < mPlayers.length; i++) {
             if (mPlayers[i].isPlaying()) {
                 mPlayers[i].pause();
                 mPlayers[i].seekTo(0);
-                isPlayList[i] = true;
+                wasPlaying[i] = true;
             }
         }
 
@@ -661,18 +661,18 @@ public class MainActivity extends Activity implements SoundPool.OnLoadCompleteLi
             if (mPlayerLoop[i].isPlaying()) {
                 mPlayerLoop[i].pause();
                 mPlayerLoop[i].seekTo(0);
-                isPlayListLoop[i] = true;
+                loopWasPlaying[i] = true;
             }
         }
 
         for (int i = 0; i < mPlayerLoop.length; i++) {
-            if (isPlayListLoop[i]) {
+            if (loopWasPlaying[i]) {
                 mPlayerLoop[i].start();
             }
         }
 
         for (int i = 0; i < mPlayers.length; i++) {
-            if (isPlayList[i]) {
+            if (wasPlaying[i]) {
                 mPlayers[i].start();
             }
         }
@@ -687,11 +687,11 @@ public class MainActivity extends Activity implements SoundPool.OnLoadCompleteLi
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        boolean bool = mPlayers[i].isPlaying();
+                        boolean wasPlaying = mPlayers[i].isPlaying();
                         mPlayers[i].release();// убиваем старый mPlayers
                         mPlayers[i].setLooping(true);
                         setCurrentVolume(i);
-                        if (bool) {
+                        if (wasPlaying) {
                             mPlayers[i].start();
                         }
                         dialog.cancel();
@@ -715,8 +715,8 @@ public class MainActivity extends Activity implements SoundPool.OnLoadCompleteLi
     /**
      * Stop rewinds to 0, while play's pause keeps the position.
      */
-    private void stop(int ID, int i) {
-        final ImageView playBtn = (ImageView) findViewById(ID);
+    private void stop(int playBtnId, int i) {
+        final ImageView playBtn = (ImageView) findViewById(playBtnId);
         if (mPlayers[i].isPlaying()) {
             mPlayers[i].pause();
             mPlayers[i].seekTo(0);
@@ -738,8 +738,8 @@ public class MainActivity extends Activity implements SoundPool.OnLoadCompleteLi
      * This toggles deck i. Starting sets the pause icon and spins that deck's record, and pausing
      * cancels the spin.
      */
-    private void play(int ID, int i) {
-        final ImageView playBtn = (ImageView) findViewById(ID);
+    private void play(int playBtnId, int i) {
+        final ImageView playBtn = (ImageView) findViewById(playBtnId);
         if (mPlayers[i].isPlaying()) {
             mPlayers[i].pause();
             playBtn.setImageResource(R.drawable.s_play);
@@ -812,8 +812,8 @@ public class MainActivity extends Activity implements SoundPool.OnLoadCompleteLi
 
     protected void onDestroy() {
         releaseMP();
-        sp.release();
-        sp2.release();
+        spLeft.release();
+        spRight.release();
         spFX.release();
         mEqualizer.release();
         super.onDestroy();
@@ -855,12 +855,12 @@ public class MainActivity extends Activity implements SoundPool.OnLoadCompleteLi
         // goToSD is set before the ad is shown, so the decks also keep playing under the ad.
         goToSD = true;
         sdSlot = i;
-        param = "2";
+        screenAfterAd = "2";
         if (interstitialAd != null) {
             interstitialAd.show(MainActivity.this);
         } else {
-            Intent i1 = new Intent(this, ListViewActivity.class);
-            startActivityForResult(i1, 1);
+            Intent intent = new Intent(this, ListViewActivity.class);
+            startActivityForResult(intent, 1);
             index = i;
         }
     }
@@ -874,10 +874,10 @@ public class MainActivity extends Activity implements SoundPool.OnLoadCompleteLi
         } else {
             goToSD = false;
             url = data.getStringExtra("url");
-            boolean isPl;
+            boolean wasPlaying;
             // The old playing state is read before release, so a deck that was playing restarts on
             // the new file.
-            isPl = mPlayers[index].isPlaying();
+            wasPlaying = mPlayers[index].isPlaying();
             // The file is opened in a player of its own first. If that fails, the error is logged
             // and the deck keeps its old player; else the old one is stopped and released and the
             // slot gets the new one.
@@ -915,13 +915,13 @@ public class MainActivity extends Activity implements SoundPool.OnLoadCompleteLi
                 player.release();
                 return;
             }
-            MPrelease(mPlayers[index]);
+            releasePlayer(mPlayers[index]);
             mPlayers[index] = player;
             mPlayers[index].setLooping(true);
             // A new player starts at full volume, so the deck's level and crossfader gain are
             // applied again.
             setCurrentVolume(index);
-            if (isPl) {
+            if (wasPlaying) {
                 mPlayers[index].start();
             }
         }
@@ -930,7 +930,7 @@ public class MainActivity extends Activity implements SoundPool.OnLoadCompleteLi
     /**
      * A null player is ignored. Errors during stop or release are logged and not rethrown.
      */
-    private void MPrelease(MediaPlayer mPlayer) {
+    private void releasePlayer(MediaPlayer mPlayer) {
         if (mPlayer != null) {
             try {
                 if (mPlayer.isPlaying()) {

@@ -184,16 +184,16 @@ public class MainActivityTest {
         launch();
         touch(R.id.iv_record1);
         touch(R.id.iv_record2);
-        assertFalse(shadowOf(activity.sp).wasResourcePlayed(R.raw.scratch3));
-        assertFalse(shadowOf(activity.sp2).wasResourcePlayed(R.raw.scratch4));
+        assertFalse(shadowOf(activity.spLeft).wasResourcePlayed(R.raw.scratch3));
+        assertFalse(shadowOf(activity.spRight).wasResourcePlayed(R.raw.scratch4));
         touch(R.id.iv_playA);
         touch(R.id.iv_record1);
         touch(R.id.iv_record2);
-        assertTrue(shadowOf(activity.sp).wasResourcePlayed(R.raw.scratch3));
-        assertFalse(shadowOf(activity.sp2).wasResourcePlayed(R.raw.scratch4));
+        assertTrue(shadowOf(activity.spLeft).wasResourcePlayed(R.raw.scratch3));
+        assertFalse(shadowOf(activity.spRight).wasResourcePlayed(R.raw.scratch4));
         touch(R.id.iv_playB);
         touch(R.id.iv_record2);
-        assertTrue(shadowOf(activity.sp2).wasResourcePlayed(R.raw.scratch4));
+        assertTrue(shadowOf(activity.spRight).wasResourcePlayed(R.raw.scratch4));
     }
 
     @Test
@@ -315,7 +315,7 @@ public class MainActivityTest {
         touch(R.id.iv_loadB);
         assertEquals(ListViewActivity.class.getName(),
                 shadow.getNextStartedActivity().getComponent().getClassName());
-        assertEquals("2", activity.param);
+        assertEquals("2", activity.screenAfterAd);
         assertEquals(1, activity.index);
         assertNotNull(heldAd());
         assertTrue(heldAd() != firstAd);
