@@ -368,29 +368,27 @@ public class MainActivity extends Activity implements SoundPool.OnLoadCompleteLi
 
         // The two equalizer buttons are made visible only when the band count is not 5.
         if (mNumberOfBands != 5) {
-            ImageView ivA = (ImageView) findViewById(R.id.btn_eqB);
-            ImageView ivB = (ImageView) findViewById(R.id.btn_eqA);
-            ivB.setVisibility(View.VISIBLE);
-            ivA.setVisibility(View.VISIBLE);
+            findViewById(R.id.btn_eqA).setVisibility(View.VISIBLE);
+            findViewById(R.id.btn_eqB).setVisibility(View.VISIBLE);
         }
 
         for (int i = 0; i < ivLoop.length; i++) {
-            ivLoop[i] = (ImageView) findViewById(ivLoopID[i]);
+            ivLoop[i] = findViewById(ivLoopID[i]);
             ivLoop[i].setOnTouchListener(this);
         }
 
-        ivFxLeft = (ImageView) findViewById(R.id.iv_fx_left);
-        ivFxRight = (ImageView) findViewById(R.id.iv_fx_right);
-        ivLoadLeft = (ImageView) findViewById(R.id.iv_loadA);
-        ivLoadRight = (ImageView) findViewById(R.id.iv_loadB);
-        ivPlayLeft = (ImageView) findViewById(R.id.iv_playA);
-        ivPlayRight = (ImageView) findViewById(R.id.iv_playB);
-        ivStopLeft = (ImageView) findViewById(R.id.iv_stopA);
-        ivStopRight = (ImageView) findViewById(R.id.iv_stopB);
-        ivRecordLeft = (ImageView) findViewById(R.id.iv_record1);
-        ivRecordRight = (ImageView) findViewById(R.id.iv_record2);
-        btnFx = (Button) findViewById(R.id.btn_fx);
-        btnSync = (ImageView) findViewById(R.id.btn_sync);
+        ivFxLeft = findViewById(R.id.iv_fx_left);
+        ivFxRight = findViewById(R.id.iv_fx_right);
+        ivLoadLeft = findViewById(R.id.iv_loadA);
+        ivLoadRight = findViewById(R.id.iv_loadB);
+        ivPlayLeft = findViewById(R.id.iv_playA);
+        ivPlayRight = findViewById(R.id.iv_playB);
+        ivStopLeft = findViewById(R.id.iv_stopA);
+        ivStopRight = findViewById(R.id.iv_stopB);
+        ivRecordLeft = findViewById(R.id.iv_record1);
+        ivRecordRight = findViewById(R.id.iv_record2);
+        btnFx = findViewById(R.id.btn_fx);
+        btnSync = findViewById(R.id.btn_sync);
         ivFxLeft.setOnTouchListener(this);
         ivFxRight.setOnTouchListener(this);
         ivLoadLeft.setOnTouchListener(this);
@@ -403,10 +401,10 @@ public class MainActivity extends Activity implements SoundPool.OnLoadCompleteLi
         ivRecordRight.setOnTouchListener(this);
         btnFx.setOnTouchListener(this);
         btnSync.setOnTouchListener(this);
-        sbCrossVolume = (SeekBar) findViewById(R.id.sb_AB_volume);
-        sbVolumeA = (SeekBar) findViewById(R.id.sb_levelA_volume);
-        sbVolumeB = (SeekBar) findViewById(R.id.sb_levelB_volume);
-        sbPitchFX = (SeekBar) findViewById(R.id.sb_pitch_fx);
+        sbCrossVolume = findViewById(R.id.sb_AB_volume);
+        sbVolumeA = findViewById(R.id.sb_levelA_volume);
+        sbVolumeB = findViewById(R.id.sb_levelB_volume);
+        sbPitchFX = findViewById(R.id.sb_pitch_fx);
         sbVolumeA.setMax(maxVolume);
         sbVolumeB.setMax(maxVolume);
         sbCrossVolume.setMax(100);
@@ -426,10 +424,10 @@ public class MainActivity extends Activity implements SoundPool.OnLoadCompleteLi
         setCurrentVolume(0);
         setCurrentVolume(1);
         Arrays.fill(playflag, false);
-        backLayout = (LinearLayout) findViewById(R.id.back_layout);
+        backLayout = findViewById(R.id.back_layout);
 
         for (int i = 0; i < ivRecord.length; ++i) {
-            ivRecord[i] = (ImageView) findViewById(ivRecordID[i]);
+            ivRecord[i] = findViewById(ivRecordID[i]);
         }
     }
 
@@ -468,8 +466,8 @@ public class MainActivity extends Activity implements SoundPool.OnLoadCompleteLi
      * plays at 0.75 of its level and deck B is silent.
      */
     private void cross_volume(int progress) {
-        float sbA = (float) sbVolumeA.getProgress() / (float) maxVolume;
-        float sbB = (float) sbVolumeB.getProgress() / (float) maxVolume;
+        float sbA = (float) sbVolumeA.getProgress() / maxVolume;
+        float sbB = (float) sbVolumeB.getProgress() / maxVolume;
         float f = (float) progress / 100;
 
         for (int i = 0; i < mPlayers.length; i++) {
@@ -564,7 +562,7 @@ public class MainActivity extends Activity implements SoundPool.OnLoadCompleteLi
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             // A loop pad toggles its player. Stopping rewinds to 0, so the next start plays from
             // the beginning.
-            for (int i = 0; i < 6; i++) {
+            for (int i = 0; i < ivLoopID.length; i++) {
                 if (v.getId() == ivLoopID[i]) {
                     if (mPlayerLoop[i].isPlaying()) {
                         ivLoop[i].setImageResource(R.drawable.btn_loop_off);
@@ -646,8 +644,8 @@ public class MainActivity extends Activity implements SoundPool.OnLoadCompleteLi
      * before decks, so all start from position 0 close together.
      */
     private void sync() {
-        boolean[] wasPlaying = new boolean[2];
-        boolean[] loopWasPlaying = new boolean[6];
+        boolean[] wasPlaying = new boolean[mPlayers.length];
+        boolean[] loopWasPlaying = new boolean[mPlayerLoop.length];
         Arrays.fill(loopWasPlaying, false);
         for (int i = 0; i < mPlayers.length; i++) {
             if (mPlayers[i].isPlaying()) {
@@ -716,7 +714,7 @@ public class MainActivity extends Activity implements SoundPool.OnLoadCompleteLi
      * Stop rewinds to 0, while play's pause keeps the position.
      */
     private void stop(int playBtnId, int i) {
-        final ImageView playBtn = (ImageView) findViewById(playBtnId);
+        final ImageView playBtn = findViewById(playBtnId);
         if (mPlayers[i].isPlaying()) {
             mPlayers[i].pause();
             mPlayers[i].seekTo(0);
@@ -739,7 +737,7 @@ public class MainActivity extends Activity implements SoundPool.OnLoadCompleteLi
      * cancels the spin.
      */
     private void play(int playBtnId, int i) {
-        final ImageView playBtn = (ImageView) findViewById(playBtnId);
+        final ImageView playBtn = findViewById(playBtnId);
         if (mPlayers[i].isPlaying()) {
             mPlayers[i].pause();
             playBtn.setImageResource(R.drawable.s_play);
@@ -874,10 +872,9 @@ public class MainActivity extends Activity implements SoundPool.OnLoadCompleteLi
         } else {
             goToSD = false;
             url = data.getStringExtra("url");
-            boolean wasPlaying;
             // The old playing state is read before release, so a deck that was playing restarts on
             // the new file.
-            wasPlaying = mPlayers[index].isPlaying();
+            boolean wasPlaying = mPlayers[index].isPlaying();
             // The file is opened in a player of its own first. If that fails, the error is logged
             // and the deck keeps its old player; else the old one is stopped and released and the
             // slot gets the new one.
@@ -950,8 +947,8 @@ public class MainActivity extends Activity implements SoundPool.OnLoadCompleteLi
      */
     private void setCurrentVolume(int j) {
         float f = sbCrossVolume.getProgress() / (float) 100;
-        float sbA = ((float) sbVolumeA.getProgress() / (float) maxVolume);
-        float sbB = ((float) sbVolumeB.getProgress() / (float) maxVolume);
+        float sbA = (float) sbVolumeA.getProgress() / maxVolume;
+        float sbB = (float) sbVolumeB.getProgress() / maxVolume;
         if (mPlayers[j].isPlaying()) {
             mPlayers[j].pause();
 
